@@ -1,0 +1,8 @@
+package async;
+
+public class AsyncExecutor {
+
+    public static void execute(Runnable task) {
+        new Thread(task).start();
+    }
+}

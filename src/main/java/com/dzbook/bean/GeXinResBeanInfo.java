@@ -1,0 +1,10 @@
+package com.dzbook.bean;
+
+public class GeXinResBeanInfo extends BaseBean {
+
+    public PublicBean publicBean;
+
+    public PublicBean getPublicBean() {
+        return publicBean;
+    }
+}

@@ -1,0 +1,38 @@
+package logo;
+
+import android.content.Intent;
+
+import org.json.JSONObject;
+
+public interface LogoPresenter {
+
+    void start2();
+
+    void onAdClick(String builtBeanJson, JSONObject jsonObject, String type);
+
+    void initApp();
+
+    void handleIntent(Intent intent);
+
+    boolean isSingleSchemeIntent(Intent intent);
+
+    void finishWithResult();
+
+    void loadSource();
+
+    String getBookId();
+
+    String getChapterId();
+
+    long getPos();
+
+    int getGoWhere();
+
+    String getCustomUri();
+
+    boolean isFromLstore();
+
+    int getSource();
+
+    void skipToMain();
+}
