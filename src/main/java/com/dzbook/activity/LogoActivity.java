@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class LogoActivity extends Activity implements LogoView {
 
-    private LogoPresenter presenter;
+    LogoPresenter presenter;
     private ImageView logo;
     private TextView skip;
     private boolean skippable;
