@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.dzbook.utils.PrefsUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,17 +19,42 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public abstract class LogoTestBase {
 
     protected Context app;
+    protected AppServer server;
 
     @Before
     public void mountStorage() {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Starts the server stand-in with this config (lenient JSON) and points the app at it. */
+    protected File serve(String config) throws IOException {
+        File file = new File(app.getFilesDir(), "server/config.json");
+        file.getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(config);
+        }
+        server = new AppServer(0, file);
+        prefs().putString("available_ip_v1", server.address());
+        return file.getParentFile();
     }
 
     protected PrefsUtil prefs() {
