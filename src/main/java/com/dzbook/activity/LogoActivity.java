@@ -2,6 +2,7 @@ package com.dzbook.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -70,7 +71,7 @@ public class LogoActivity extends Activity implements LogoView {
 
     @Override
     public void setLogoFromUrl(String uri) {
-        logo.setImageURI(Uri.parse(uri));
+        logo.setImageDrawable(Drawable.createFromPath(Uri.parse(uri).getPath()));
     }
 
     @Override

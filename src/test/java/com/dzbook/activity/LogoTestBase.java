@@ -45,14 +45,14 @@ public abstract class LogoTestBase {
         }
     }
 
-    /** Starts the server stand-in with this config (lenient JSON) and points the app at it. */
+    /** Starts the server stand-in with this config (lenient JSON, $server its address) and points the app at it. */
     protected File serve(String config) throws IOException {
         File file = new File(app.getFilesDir(), "server/config.json");
         file.getParentFile().mkdirs();
-        try (FileWriter writer = new FileWriter(file)) {
-            writer.write(config);
-        }
         server = new AppServer(0, file);
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(config.replace("$server", server.address()));
+        }
         prefs().putString("available_ip_v1", server.address());
         return file.getParentFile();
     }
