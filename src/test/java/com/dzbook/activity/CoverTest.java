@@ -88,7 +88,7 @@ public class CoverTest extends LogoTestBase {
         waitFor(() -> failed.findViewById(R.id.skip).getVisibility() == View.VISIBLE);
         assertFalse(cover().exists() || showsCover(failed));
 
-        serve(config(now + 60000, now + 120000, "cover.png"));
+        Files.copy(LOGO.toPath(), new File(serve(config(now + 60000, now + 120000, "cover.png")), "cover.png").toPath());
         start(null);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
