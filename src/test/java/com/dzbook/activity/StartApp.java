@@ -66,7 +66,7 @@ public class StartApp {
         String shown = "";
         String tap = System.getProperty("tap", "");
         for (int tick = 1; tick < 600 && !activity.isFinishing(); tick++) {
-            Thread.sleep(20);
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             String now = (logo.getDrawable() == null ? "" : shadowOf(logo.getDrawable()).getCreatedFromResId() == R.drawable.logo
                     ? "default logo" : "cover") + (visible(activity, R.id.ad_mark) ? ", ad mark" : "")
