@@ -49,6 +49,7 @@ public abstract class LogoTestBase {
     protected File serve(String config) throws IOException {
         File file = new File(app.getFilesDir(), "server/config.json");
         file.getParentFile().mkdirs();
+        stopServer();
         server = new AppServer(0, file);
         try (FileWriter writer = new FileWriter(file)) {
             writer.write(config.replace("$server", server.address()));
