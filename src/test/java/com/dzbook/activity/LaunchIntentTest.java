@@ -148,6 +148,11 @@ public class LaunchIntentTest extends LogoTestBase {
         assertEquals(file.getPath(), result.getStringExtra("bookId"));
         assertEquals(file.getPath(), result.getStringExtra("ChapterId"));
         assertEquals(0L, result.getLongExtra("pos", -1));
+
+        file.delete();
+        result = result(start(new Intent().putExtra("openFrom", "ishugui").putExtra("goBookId", file.getPath())));
+        assertEquals(file.getPath(), result.getStringExtra("bookId"));
+        assertFalse(result.hasExtra("ChapterId"));
     }
 
     @Test
