@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 public interface LogoPresenter {
 
-    void start2();
+    void start();
 
     void onAdClick(String builtBeanJson, JSONObject jsonObject, String type);
 

@@ -92,7 +92,7 @@ public class LogoPresenterImpl implements LogoPresenter {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         // Reset so the one-shot logo display in showLogo can run again for this start.
         logoShown = false;
         //区分不同情况到操作里面
@@ -149,7 +149,7 @@ public class LogoPresenterImpl implements LogoPresenter {
     }
 
     private void showLogo(final int from, final String desc) {
-        // Runs at most once per start2. Later callers such as the timeout, a download finishing or
+        // Runs at most once per start. Later callers such as the timeout, a download finishing or
         // a config failure are ignored.
         if (logoShown) return;
 
@@ -521,7 +521,7 @@ public class LogoPresenterImpl implements LogoPresenter {
         alog.trace("Android Project BuildConfig.DEBUG = false");
         ServiceUtil.setMode(0);
 
-        logoView.gxbShowTips();
+        logoView.showTips();
 
     }
 
@@ -769,7 +769,7 @@ public class LogoPresenterImpl implements LogoPresenter {
 
         long currentTime = System.currentTimeMillis();
         // Bounds are exclusive. Outside the window, or without writable storage, nothing is posted
-        // and the start2 timeout shows the logo.
+        // and the start timeout shows the logo.
         if (currentTime <= startTime || currentTime >= endTime || !StorageUtil.isWritable()) {
             return;
         }

@@ -20,5 +20,5 @@ public interface LogoView {
 
     Context getContext();
 
-    void gxbShowTips();
+    void showTips();
 }

@@ -46,7 +46,7 @@ public class LogoActivity extends Activity implements LogoView {
         presenter.initApp();
         presenter.loadSource();
         presenter.handleIntent(getIntent());
-        presenter.start2();
+        presenter.start();
         skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class LogoActivity extends Activity implements LogoView {
     }
 
     @Override
-    public void gxbShowTips() {
+    public void showTips() {
         findViewById(R.id.tips).setVisibility(View.VISIBLE);
     }
 }
