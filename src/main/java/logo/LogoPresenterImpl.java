@@ -139,7 +139,7 @@ public class LogoPresenterImpl implements LogoPresenter {
      * decides the logo.
      */
     private void postLogoOnUiThread(final int from, final String desc) {
-        alog.e((Object) ("setLogoOnUiThread from=" + from + " desc=" + desc));
+        alog.e("setLogoOnUiThread from=" + from + " desc=" + desc);
         ScheduledExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -163,7 +163,7 @@ public class LogoPresenterImpl implements LogoPresenter {
 
         //第一次安装，显示引导页
         if (!prefsUtil.getBoolean("isAppInitialized")) {
-            alog.e((Object) "setLogo to guide");
+            alog.e("setLogo to guide");
             // Guide page path: no image, no ad operation and no skip timer.
             return;
         }
@@ -210,7 +210,7 @@ public class LogoPresenterImpl implements LogoPresenter {
 
         //广告服务
         runAdOperation();
-        alog.e((Object) ("imgView_imgLogo setFile=" + !showDefaultImage));
+        alog.e("imgView_imgLogo setFile=" + !showDefaultImage);
         if (showDefaultImage) {
             // Still reports the logo action with an empty payload, so every display gets one
             // "logoaction" event.
@@ -325,7 +325,7 @@ public class LogoPresenterImpl implements LogoPresenter {
      * 3、计时器
      */
     private int handleLastAction(int from, String desc, String data) {
-        alog.e((Object) ("loadLastAction from=" + from + " desc=" + desc + " action=" + data));
+        alog.e("loadLastAction from=" + from + " desc=" + desc + " action=" + data);
         int countDownTime = 0;
         String adId = "", type = "", pType = "";
         if (!TextUtils.isEmpty(data)) {
@@ -499,7 +499,7 @@ public class LogoPresenterImpl implements LogoPresenter {
         //每次启动先清空数据
         AppConst.resetData();
 
-        ServiceUtil.init(AppConst.appContext, (String) null);
+        ServiceUtil.init(AppConst.appContext, null);
 
         //清楚书籍批量管理
         PrefsUtil.getInstance(AppConst.appContext).setClearBatchManage(true);
@@ -512,7 +512,7 @@ public class LogoPresenterImpl implements LogoPresenter {
 
         //是否上报开关统计
         if (PrefsUtil.getInstance(AppConst.appContext).isSwitchStatOpen()) {
-            StatUtil.onEventWithParams(AppConst.appContext, "app_switch_dz_open", (Map) null, 1);
+            StatUtil.onEventWithParams(AppConst.appContext, "app_switch_dz_open", null, 1);
         }
 
         //初始化pay sdk
@@ -546,7 +546,7 @@ public class LogoPresenterImpl implements LogoPresenter {
             HostUtil.setServerIps(mActivity, serverIps);
 
         }
-        alog.format("103接口返回内容,支付方式:appPayWay=%s", new Object[]{"" + logoPictureBean.appPayWay});
+        alog.format("103接口返回内容,支付方式:appPayWay=%s", logoPictureBean.appPayWay);
         // Zero or negative pay ways keep the stored one.
         if (logoPictureBean.appPayWay > 0) {
             //支付方式
@@ -644,7 +644,7 @@ public class LogoPresenterImpl implements LogoPresenter {
 
 
         //103接口
-        int isVip = logoPictureBean.isVip.intValue();
+        int isVip = logoPictureBean.isVip;
         String commentSum;
         if (!TextUtils.isEmpty(logoPictureBean.commentSum)) {
             commentSum = logoPictureBean.commentSum;
@@ -731,20 +731,20 @@ public class LogoPresenterImpl implements LogoPresenter {
         sp.putString("dz.show.own.amount", dz_show_own_amount);
         sp.putString("dz.do.task.share.amount", dz_do_task_share_amount);
         // Negative award values are skipped, so the value stored before is kept.
-        if (awardAcountBeanInfo.loginWxAward.intValue() >= 0) {
-            sp.putInt("dz.login.wx.award", awardAcountBeanInfo.loginWxAward.intValue());
+        if (awardAcountBeanInfo.loginWxAward >= 0) {
+            sp.putInt("dz.login.wx.award", awardAcountBeanInfo.loginWxAward);
         }
-        if (awardAcountBeanInfo.loginQQAward.intValue() >= 0) {
-            sp.putInt("dz.login.qq.award", awardAcountBeanInfo.loginQQAward.intValue());
+        if (awardAcountBeanInfo.loginQQAward >= 0) {
+            sp.putInt("dz.login.qq.award", awardAcountBeanInfo.loginQQAward);
         }
-        if (awardAcountBeanInfo.loginSinaAward.intValue() >= 0) {
-            sp.putInt("dz.login.sina.award", awardAcountBeanInfo.loginSinaAward.intValue());
+        if (awardAcountBeanInfo.loginSinaAward >= 0) {
+            sp.putInt("dz.login.sina.award", awardAcountBeanInfo.loginSinaAward);
         }
-        if (awardAcountBeanInfo.loginPhoneAward.intValue() >= 0) {
-            sp.putInt("dz.login.phone.award", awardAcountBeanInfo.loginPhoneAward.intValue());
+        if (awardAcountBeanInfo.loginPhoneAward >= 0) {
+            sp.putInt("dz.login.phone.award", awardAcountBeanInfo.loginPhoneAward);
         }
-        if (awardAcountBeanInfo.loginCmccAward.intValue() >= 0) {
-            sp.putInt("dz.login.cmcc.award", awardAcountBeanInfo.loginCmccAward.intValue());
+        if (awardAcountBeanInfo.loginCmccAward >= 0) {
+            sp.putInt("dz.login.cmcc.award", awardAcountBeanInfo.loginCmccAward);
         }
 
     }

@@ -26,7 +26,7 @@ public class alog {
         Log.v(TAG, msg);
     }
 
-    public static void format(String format, Object[] args) {
+    public static void format(String format, Object... args) {
         Log.i(TAG, String.format(format, args));
     }
 
