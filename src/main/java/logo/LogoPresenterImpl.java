@@ -48,6 +48,7 @@ import com.dzbook.utils.StorageUtil;
 import com.ishugui.R;
 import com.iss.httpclient.core.HttpRequestException;
 
+import ad.AdRouter;
 import async.AsyncExecutor;
 import download.DownloadManager;
 import report.EventReporter;
@@ -114,13 +115,13 @@ public class LogoPresenterImpl implements LogoPresenter {
                 delaySecond = 1;
             }
 
-            // Fallback with from=1, so a cached cover inside its time window can still show. If a
-            // config or download callback showed the logo first, the logoShown guard makes this a
+            // Fallback with sourceLocal, so a cached cover inside its time window can still show. If
+            // a config or download callback showed the logo first, the logoShown guard makes this a
             // no-op.
             ScheduledExecutor.getInstance().schedule(new Runnable() {
                 @Override
                 public void run() {
-                    showLogo(1, "超时用缓存");
+                    showLogo(sourceLocal, "超时用缓存");
                 }
             }, delaySecond, TimeUnit.SECONDS);
         } else {
@@ -130,7 +131,7 @@ public class LogoPresenterImpl implements LogoPresenter {
                 // loadStartupConfig does when it gets no built-in book data.
                 PrefsUtil.getInstance(AppConst.appContext).setBuiltInBookJson("-1");
             }
-            postLogoOnUiThread(1, "无网");
+            postLogoOnUiThread(sourceLocal, "无网");
         }
     }
 
@@ -292,11 +293,11 @@ public class LogoPresenterImpl implements LogoPresenter {
                         }
 
                         if (makeUp230BeanInfo.mainTabBeanInfo != null && !TextUtils.isEmpty(makeUp230BeanInfo.mainTabBeanInfo.tabJson)) {
-                            com.dzbook.utils.PrefsUtil.getInstance(AppConst.appContext).putString("dz.key_main_tab_json", makeUp230BeanInfo.mainTabBeanInfo.tabJson);
+                            PrefsUtil.getInstance(AppConst.appContext).putString("dz.key_main_tab_json", makeUp230BeanInfo.mainTabBeanInfo.tabJson);
                         }
 
                         if (makeUp230BeanInfo.readLabeBeanInfo != null && !TextUtils.isEmpty(makeUp230BeanInfo.readLabeBeanInfo.readLabeJson)) {
-                            com.dzbook.utils.PrefsUtil.getInstance(AppConst.appContext).putString("dz.key.guide.read.labe", makeUp230BeanInfo.readLabeBeanInfo.readLabeJson);
+                            PrefsUtil.getInstance(AppConst.appContext).putString("dz.key.guide.read.labe", makeUp230BeanInfo.readLabeBeanInfo.readLabeJson);
                         }
                     } catch (Exception e) {
                         alog.printStackTrace(e);
@@ -310,7 +311,7 @@ public class LogoPresenterImpl implements LogoPresenter {
         } catch (HttpRequestException e) {
             NetErrorHandler.onRequestFailed(activity);
             alog.printStackTrace(e);
-            postLogoOnUiThread(1, "接口230失败");
+            postLogoOnUiThread(sourceLocal, "接口230失败");
         } catch (JSONException e) {
             alog.printStackTrace(e);
         } catch (Exception e) {
@@ -459,7 +460,7 @@ public class LogoPresenterImpl implements LogoPresenter {
 
             //创建子activity
             EventBusUtils.getInstance().sendMessage(30030, "LogoActivity", null);
-            Intent intent = ad.AdRouter.getInstance().buildIntent(activity, 2, builtBeanJson, jsonObject.optString("title"), "51");
+            Intent intent = AdRouter.getInstance().buildIntent(activity, 2, builtBeanJson, jsonObject.optString("title"), "51");
             // With no intent the activity stays open and the countdown stays cancelled.
             if (intent != null) {
                 activity.startActivity(intent);
@@ -754,8 +755,8 @@ public class LogoPresenterImpl implements LogoPresenter {
      * unchanged. Every path except "outside window" ends in a postLogoOnUiThread.
      */
     private void downloadLogoImage(final Activity mActivity, final long startTime, final long endTime, String url, final String action) {
-        final long startTime_local = com.dzbook.utils.PrefsUtil.getInstance(AppConst.appContext).getLong("sp.logo.time.start", -1L);
-        final long endTime_local = com.dzbook.utils.PrefsUtil.getInstance(AppConst.appContext).getLong("sp.logo.time.end", -1L);
+        final long startTime_local = PrefsUtil.getInstance(AppConst.appContext).getLong("sp.logo.time.start", -1L);
+        final long endTime_local = PrefsUtil.getInstance(AppConst.appContext).getLong("sp.logo.time.end", -1L);
         String fileDir = getCoverDir() + getCoverFileName();
         final File cover = new File(fileDir);
         // The same window and an existing file means the cover is already current. The stored
@@ -958,7 +959,7 @@ public class LogoPresenterImpl implements LogoPresenter {
                         TransferHelper.reset();
                         final String bookIdValue = data.getQueryParameter("bookId");
                         if (!TextUtils.isEmpty(bookIdValue)) {
-                            com.dzbook.utils.PrefsUtil.getInstance(AppConst.appContext).putBoolean("from.h5uri.book.will.open" + bookIdValue, true);
+                            PrefsUtil.getInstance(AppConst.appContext).putBoolean("from.h5uri.book.will.open" + bookIdValue, true);
                             AsyncExecutor.execute(new Runnable() {
                                 @Override
                                 public void run() {
