@@ -8,7 +8,7 @@ public interface LogoPresenter {
 
     void start();
 
-    void onAdClick(String builtBeanJson, JSONObject jsonObject, String type);
+    void onAdClick(String actionJson, JSONObject jsonObject, String type);
 
     void initApp();
 

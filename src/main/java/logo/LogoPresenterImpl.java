@@ -189,8 +189,8 @@ public class LogoPresenterImpl implements LogoPresenter {
             if (startTime < currentTime && currentTime < endTime) {
 
                 if (StorageUtil.isReadable()) {
-                    String fileDir = getCoverDir() + getCoverFileName();
-                    final File cover = new File(fileDir);
+                    String coverPath = getCoverDir() + getCoverFileName();
+                    final File cover = new File(coverPath);
                     if (cover.exists()) {
                         final String imageUri = "file:///" + cover.getAbsolutePath();
                         alog.info("LogoActivity imageUri:" + imageUri);
@@ -400,9 +400,9 @@ public class LogoPresenterImpl implements LogoPresenter {
                 String subLogUrl = jsonObject.optString("sub_log_url");
                 if (!TextUtils.isEmpty(subLogUrl)) {
                     alog.debug("sub_log_url:" + subLogUrl);
-                    Map<String, Object> paramsParams = new HashMap<>();
-                    paramsParams.put("sub_log_url", subLogUrl);
-                    UtilDzpay.getDefault().operation(AppConst.appContext, 3, paramsParams, null);
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("sub_log_url", subLogUrl);
+                    UtilDzpay.getDefault().operation(AppConst.appContext, 3, params, null);
                 }
             }
         });
@@ -416,7 +416,7 @@ public class LogoPresenterImpl implements LogoPresenter {
      * 10 内广告
      */
     @Override
-    public void onAdClick(String builtBeanJson, JSONObject jsonObject, String type) {
+    public void onAdClick(String actionJson, JSONObject jsonObject, String type) {
         if (jsonObject == null || TextUtils.isEmpty(type)) {
             return;
         }
@@ -442,10 +442,10 @@ public class LogoPresenterImpl implements LogoPresenter {
                 String adId;
                 // The click statistic is sent only for p_type "11" with a non-empty id. Parse
                 // errors are logged and do not stop the navigation.
-                if (!TextUtils.isEmpty(builtBeanJson)) {
-                    JSONObject builtPayDetailsJson = new JSONObject(builtBeanJson);
-                    String pType = builtPayDetailsJson.optString("p_type");
-                    adId = builtPayDetailsJson.optString("id");
+                if (!TextUtils.isEmpty(actionJson)) {
+                    JSONObject parsedAction = new JSONObject(actionJson);
+                    String pType = parsedAction.optString("p_type");
+                    adId = parsedAction.optString("id");
                     if ("11".equals(pType)) {
                         if (!TextUtils.isEmpty(adId)) {
                             Map<String, String> params = new HashMap<String, String>();
@@ -460,7 +460,7 @@ public class LogoPresenterImpl implements LogoPresenter {
 
             //创建子activity
             EventBusUtils.getInstance().sendMessage(30030, "LogoActivity", null);
-            Intent intent = AdRouter.getInstance().buildIntent(activity, 2, builtBeanJson, jsonObject.optString("title"), "51");
+            Intent intent = AdRouter.getInstance().buildIntent(activity, 2, actionJson, jsonObject.optString("title"), "51");
             // With no intent the activity stays open and the countdown stays cancelled.
             if (intent != null) {
                 activity.startActivity(intent);
@@ -755,13 +755,13 @@ public class LogoPresenterImpl implements LogoPresenter {
      * unchanged. Every path except "outside window" ends in a postLogoOnUiThread.
      */
     private void downloadLogoImage(final Activity mActivity, final long startTime, final long endTime, String url, final String action) {
-        final long startTime_local = PrefsUtil.getInstance(AppConst.appContext).getLong("sp.logo.time.start", -1L);
-        final long endTime_local = PrefsUtil.getInstance(AppConst.appContext).getLong("sp.logo.time.end", -1L);
-        String fileDir = getCoverDir() + getCoverFileName();
-        final File cover = new File(fileDir);
+        final long storedStartTime = PrefsUtil.getInstance(AppConst.appContext).getLong("sp.logo.time.start", -1L);
+        final long storedEndTime = PrefsUtil.getInstance(AppConst.appContext).getLong("sp.logo.time.end", -1L);
+        String coverPath = getCoverDir() + getCoverFileName();
+        final File cover = new File(coverPath);
         // The same window and an existing file means the cover is already current. The stored
         // action is left as it is.
-        if ((startTime == startTime_local && endTime == endTime_local) && cover.exists()) {
+        if ((startTime == storedStartTime && endTime == storedEndTime) && cover.exists()) {
             //有对应的本地cover
             alog.trace("getLogoImage 有等时间缓存，跳过");
             postLogoOnUiThread(sourceLocal, "有等时间缓存");
@@ -775,13 +775,13 @@ public class LogoPresenterImpl implements LogoPresenter {
             return;
         }
 
-        if (FileUtil.exists(fileDir)) {
+        if (FileUtil.exists(coverPath)) {
             // The old cover is removed before downloading, because the file name is the same for
             // every campaign.
-            FileUtil.delete(fileDir);
+            FileUtil.delete(coverPath);
         }
 
-        DownloadManager.getInstance().download(activity, false, url, fileDir, new DownloadManager.DownloadListener() {
+        DownloadManager.getInstance().download(activity, false, url, coverPath, new DownloadManager.DownloadListener() {
             @Override
             public void onStart(TaskInfo taskInfo) {
 
@@ -938,8 +938,8 @@ public class LogoPresenterImpl implements LogoPresenter {
                     this.chapterId = intent.getStringExtra("goChapterId");
                 } else if (data != null) {
                     source = sourceRemote;
-                    String mScheme = data.getScheme();
-                    String mHost = data.getHost();
+                    String scheme = data.getScheme();
+                    String host = data.getHost();
                     String urlString = data.toString();
                     String filePath = data.getPath();
 
@@ -948,11 +948,11 @@ public class LogoPresenterImpl implements LogoPresenter {
 
                     fromLstore = false;
                     // For a "books" URI the host is the book id.
-                    if ("books".equals(mScheme) && !TextUtils.isEmpty(mHost)) {
-                        bookId = mHost;
+                    if ("books".equals(scheme) && !TextUtils.isEmpty(host)) {
+                        bookId = host;
                         goWhere = 2;
-                    } else if (activity.getResources().getString(R.string.single_scheme).equals(mScheme)
-                            && !TextUtils.isEmpty(mHost)
+                    } else if (activity.getResources().getString(R.string.single_scheme).equals(scheme)
+                            && !TextUtils.isEmpty(host)
                             && DeviceUtil.getAppSchemes(activity).contains(activity.getResources().getString(R.string.single_scheme))) {
 
                         alog.trace("cmt---ishugui");
@@ -981,13 +981,13 @@ public class LogoPresenterImpl implements LogoPresenter {
                             alog.step("cmt--a-4");
                             bookId = data.getQueryParameter("bookId");
                             this.chapterId = data.getQueryParameter("chapterId");
-                            if ("goto.reader".equalsIgnoreCase(mHost)) {
+                            if ("goto.reader".equalsIgnoreCase(host)) {
                                 //表示直接进阅读器
                                 goWhere = 1;
                             }
                         }
 
-                    } else if ("openbook".equals(mScheme) && !TextUtils.isEmpty(mHost)) {
+                    } else if ("openbook".equals(scheme) && !TextUtils.isEmpty(host)) {
 
                         //来自h5
                         EventBusUtils.getInstance().sendMessage(400003, "type_add_book_from_h5", null);
@@ -1015,13 +1015,13 @@ public class LogoPresenterImpl implements LogoPresenter {
                         }
                         // Host to target: action.reader and action.goto.reader open the reader
                         // (1), action.bookdetail the detail page (3), and any other host gives 2.
-                        if ("action.reader".equalsIgnoreCase(mHost)) {
+                        if ("action.reader".equalsIgnoreCase(host)) {
                             //表示直接进阅读器
                             goWhere = 1;
-                        } else if ("action.bookdetail".equalsIgnoreCase(mHost)) {
+                        } else if ("action.bookdetail".equalsIgnoreCase(host)) {
                             //表示进详情
                             goWhere = 3;
-                        } else if ("action.goto.reader".equalsIgnoreCase(mHost)) {
+                        } else if ("action.goto.reader".equalsIgnoreCase(host)) {
                             goWhere = 1;
                         } else {
                             goWhere = 2;
