@@ -248,9 +248,8 @@ public class LogoPresenterImpl implements LogoPresenter {
                 shouldSync230Interface = true;
             }
 
-            MakeUp230BeanInfo makeUp230BeanInfo = null;
             // The second flag tells the request whether no user id is stored yet.
-            makeUp230BeanInfo = ApiClient.getInstance(AppConst.appContext).requestMakeUp230(shouldSync230Interface, TextUtils.isEmpty(prefsUtil.getUserId()));
+            MakeUp230BeanInfo makeUp230BeanInfo = ApiClient.getInstance(AppConst.appContext).requestMakeUp230(shouldSync230Interface, TextUtils.isEmpty(prefsUtil.getUserId()));
 
             if (makeUp230BeanInfo != null && makeUp230BeanInfo.publicBean != null) {
                 // Only status "0" is treated as success. Any other status leaves all stored
@@ -723,14 +722,10 @@ public class LogoPresenterImpl implements LogoPresenter {
 
         PrefsUtil sp = PrefsUtil.getInstance(mActivity);
         //充值数据
-        String dz_show_appraisal_amount = awardAcountBeanInfo.appraisalAmount;
-        String dz_show_mobile_base_dzticket_amount = awardAcountBeanInfo.dzTicketAmount;
-        String dz_show_own_amount = awardAcountBeanInfo.ownAmount;
-        String dz_do_task_share_amount = awardAcountBeanInfo.doTaskAmount;
-        sp.putString("dz.show.appraisal.amount", dz_show_appraisal_amount);
-        sp.putString("dz.show.mobile.base.dzticket.amount", dz_show_mobile_base_dzticket_amount);
-        sp.putString("dz.show.own.amount", dz_show_own_amount);
-        sp.putString("dz.do.task.share.amount", dz_do_task_share_amount);
+        sp.putString("dz.show.appraisal.amount", awardAcountBeanInfo.appraisalAmount);
+        sp.putString("dz.show.mobile.base.dzticket.amount", awardAcountBeanInfo.dzTicketAmount);
+        sp.putString("dz.show.own.amount", awardAcountBeanInfo.ownAmount);
+        sp.putString("dz.do.task.share.amount", awardAcountBeanInfo.doTaskAmount);
         // Negative award values are skipped, so the value stored before is kept.
         if (awardAcountBeanInfo.loginWxAward >= 0) {
             sp.putInt("dz.login.wx.award", awardAcountBeanInfo.loginWxAward);
